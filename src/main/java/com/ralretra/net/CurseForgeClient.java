@@ -29,7 +29,7 @@ public final class CurseForgeClient {
     public static CompletableFuture<ProjectInfo> fetchProjectInfo(String projectPath) {
         // projectPath goes into the URL unencoded. If it has characters URI.create rejects, the
         // exception is thrown here to the caller rather than through the returned future.
-        String url = "https://api.cfwidget.com/" + projectPath;
+        String url = System.getProperty("weatherforecast.cfwidgetUrl", "https://api.cfwidget.com") + "/" + projectPath;
         HttpRequest request = HttpRequest.newBuilder()
                 .uri(URI.create(url))
                 .timeout(Duration.ofSeconds(8))

@@ -33,7 +33,7 @@ public final class ModrinthClient {
      * projectSlugOrId can be the project slug or its ID (project id).
      */
     public static CompletableFuture<ChangelogEntry> fetchLatestChangelog(String projectSlugOrId) {
-        String url = "https://api.modrinth.com/v2/project/" + projectSlugOrId + "/version";
+        String url = System.getProperty("weatherforecast.modrinthUrl", "https://api.modrinth.com") + "/v2/project/" + projectSlugOrId + "/version";
         HttpRequest request = HttpRequest.newBuilder()
                 .uri(URI.create(url))
                 .header("User-Agent", USER_AGENT)
