@@ -155,7 +155,8 @@ public class NewsScreen extends Screen {
                 Component.translatable("gui.weatherforecast.settings.done"),
                 () -> this.minecraft.setScreen(this.parent)));
 
-        updateTabButtons();
+        // Starts the fetch of the tab the screen opens on.
+        selectTab(this.activeTab);
         // Widgets hold absolute coordinates, while the drawn layers read scrollOffset every frame.
         // This call applies the current offset to the freshly built buttons, including after a
         // resize re-runs init.
