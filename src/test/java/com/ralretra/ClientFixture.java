@@ -66,14 +66,14 @@ public abstract class ClientFixture {
         return fail("never rendered " + text + "; last frame:\n" + run("render"));
     }
 
-    /** Clicks the middle of the button drawn with exactly this label. */
-    protected void clickButton(String label) {
+    /** Clicks the middle of the button drawn with exactly this label; returns what the click printed. */
+    protected String clickButton(String label) {
         Matcher m = Pattern.compile("button \"" + Pattern.quote(label) + "\" (-?\\d+),(-?\\d+) (\\d+)x(\\d+)")
                 .matcher(run("render"));
         if (!m.find()) {
-            fail("no button " + label);
+            return fail("no button " + label);
         }
-        run("click " + (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3)) / 2)
+        return run("click " + (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3)) / 2)
                 + " " + (Integer.parseInt(m.group(2)) + Integer.parseInt(m.group(4)) / 2));
     }
 
