@@ -106,7 +106,12 @@ public abstract class Screen implements Renderable {
     }
 
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        dragging = false;
+        if (button == 0 && dragging) {
+            dragging = false;
+            if (focused != null) {
+                return focused.mouseReleased(mouseX, mouseY, button);
+            }
+        }
         return getChildAt(mouseX, mouseY).filter(c -> c.mouseReleased(mouseX, mouseY, button)).isPresent();
     }
 
