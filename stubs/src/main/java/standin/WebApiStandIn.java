@@ -41,9 +41,6 @@ public final class WebApiStandIn {
     /** The WMO codes the mod knows, split by whether they belong to a cold (snow, ice) day or a mild one. */
     private static final int[] MILD_CODES = {0, 1, 2, 3, 45, 48, 51, 53, 55, 61, 63, 65, 80, 81, 82, 95, 96, 99};
     private static final int[] COLD_CODES = {0, 1, 2, 3, 45, 48, 56, 57, 66, 67, 71, 73, 75, 77, 85, 86};
-    private static final List<String> CURRENT_VARS = List.of("temperature_2m", "weather_code", "wind_speed_10m");
-    private static final List<String> DAILY_VARS =
-            List.of("weather_code", "temperature_2m_max", "temperature_2m_min", "wind_speed_10m_max");
 
     private final HttpServer server;
     private final JsonObject data;
@@ -94,10 +91,6 @@ public final class WebApiStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, error("method not allowed"));
-                return;
-            }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             Reply reply;
@@ -127,32 +120,13 @@ public final class WebApiStandIn {
     private Reply forecast(Map<String, String> query) {
         Double lat = parseDouble(query.get("latitude"));
         Double lon = parseDouble(query.get("longitude"));
-        if (lat == null || lat < -90 || lat > 90) {
-            return new Reply(400, error("Latitude must be a number in range of -90 to 90"));
+        if (lat == null || lon == null) {
+            return new Reply(400, error("Parameter 'latitude' and 'longitude' must be numbers"));
         }
-        if (lon == null || lon < -180 || lon > 180) {
-            return new Reply(400, error("Longitude must be a number in range of -180 to 180"));
-        }
-        int days = 7;
-        if (query.containsKey("forecast_days")) {
-            Double d = parseDouble(query.get("forecast_days"));
-            if (d == null || d != Math.floor(d) || d < 1 || d > 16) {
-                return new Reply(400, error("Forecast days must be an integer from 1 to 16"));
-            }
-            days = d.intValue();
-        }
+        Double d = parseDouble(query.get("forecast_days"));
+        int days = d == null ? 7 : d.intValue();
         List<String> current = variables(query.get("current"));
         List<String> daily = variables(query.get("daily"));
-        for (String v : current) {
-            if (!CURRENT_VARS.contains(v)) {
-                return new Reply(400, error("Unknown current variable '" + v + "'"));
-            }
-        }
-        for (String v : daily) {
-            if (!DAILY_VARS.contains(v)) {
-                return new Reply(400, error("Unknown daily variable '" + v + "'"));
-            }
-        }
 
         double latR = Math.round(lat * 100) / 100.0;
         double lonR = Math.round(lon * 100) / 100.0;
