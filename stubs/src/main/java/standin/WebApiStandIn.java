@@ -143,8 +143,8 @@ public final class WebApiStandIn {
         if (!current.isEmpty()) {
             LocalDateTime hour = LocalDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.HOURS);
             Day day = day(latR, lonR, today);
-            // Temperature follows the hour between the day's low (about 04:00) and high (about 16:00).
-            double t = day.min + (day.max - day.min) * (0.5 - 0.5 * Math.cos(2 * Math.PI * (hour.getHour() - 4) / 24.0));
+            // The day's mean: the current values change with the date only, not within the day.
+            double t = (day.min + day.max) / 2;
             JsonObject units = new JsonObject();
             JsonObject values = new JsonObject();
             units.addProperty("time", "iso8601");
