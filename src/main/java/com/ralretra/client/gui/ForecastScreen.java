@@ -35,10 +35,10 @@ public class ForecastScreen extends Screen {
         ResourceLocation.fromNamespaceAndPath("weatherforecast", "textures/gui/news_icon_hover.png");
 
     /**
-     * Blur is switched off for as long as this screen exists; the returned value is handed back to
-     * MenuBlurHelper in removed().
+     * Blur is switched off while this screen is shown; the value returned in added() is handed back
+     * to MenuBlurHelper in removed().
      */
-    private final int previousBlur = MenuBlurHelper.disableAndGetPrevious();
+    private int previousBlur;
 
     // Layout defaults (used at 1:1 when the window is large enough).
     private static final int BASE_BOX_WIDTH   = 56;
@@ -233,8 +233,14 @@ public class ForecastScreen extends Screen {
     public boolean isPauseScreen() { return false; }
 
     @Override
+    public void added() {
+        // Runs each time this screen is shown, after the screen it replaces gave the blur back.
+        previousBlur = MenuBlurHelper.disableAndGetPrevious();
+    }
+
+    @Override
     public void removed() {
-        // Restore the blur setting captured at construction before the screen tears down.
+        // Restore the blur setting captured in added() before the screen tears down.
         MenuBlurHelper.restore(previousBlur);
         super.removed();
     }

@@ -23,7 +23,7 @@ public class HudPositionScreen extends Screen {
      * Blur stays off while positioning so the HUD underneath stays visible; it is restored in
      * removed().
      */
-    private final int previousBlur = MenuBlurHelper.disableAndGetPrevious();
+    private int previousBlur;
 
     private boolean moving   = false;
     private boolean resizing = false;
@@ -184,6 +184,12 @@ public class HudPositionScreen extends Screen {
     public void onClose() {
         // Escape returns to the parent screen instead of closing all the way out.
         minecraft.setScreen(parent);
+    }
+
+    @Override
+    public void added() {
+        // Runs each time this screen is shown, after the screen it replaces gave the blur back.
+        previousBlur = MenuBlurHelper.disableAndGetPrevious();
     }
 
     @Override

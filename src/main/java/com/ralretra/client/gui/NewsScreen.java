@@ -68,7 +68,7 @@ public class NewsScreen extends Screen {
 
     private final Screen parent;
     // Menu blur is turned off while this screen is open and restored in removed()
-    private final int previousBlur;
+    private int previousBlur;
 
     private enum Tab { CHANGELOG, MORE_MODS, ABOUT }
 
@@ -91,9 +91,6 @@ public class NewsScreen extends Screen {
     public NewsScreen(Screen parent) {
         super(Component.translatable("gui.weatherforecast.news.title"));
         this.parent = parent;
-        // Captured once in the constructor rather than in init, because init runs again on every
-        // resize.
-        this.previousBlur = MenuBlurHelper.disableAndGetPrevious();
     }
 
     @Override
@@ -416,8 +413,15 @@ public class NewsScreen extends Screen {
     }
 
     @Override
+    public void added() {
+        // Runs each time this screen is shown, after the screen it replaces gave the blur back. It is
+        // captured here rather than in init, because init runs again on every resize.
+        this.previousBlur = MenuBlurHelper.disableAndGetPrevious();
+    }
+
+    @Override
     public void removed() {
-        // Restores the blur value captured when this instance was constructed.
+        // Restores the blur value captured when this instance was last shown.
         MenuBlurHelper.restore(this.previousBlur);
         super.removed();
     }

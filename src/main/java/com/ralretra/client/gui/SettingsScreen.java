@@ -53,7 +53,7 @@ public class SettingsScreen extends Screen {
     private static final int SECTION_GAP = 6;
 
     private final Screen parent;
-    private final int previousBlur;
+    private int previousBlur;
 
     private EditBox citySearchBox;
     private final List<AbstractWidget> widgets = new ArrayList<>();
@@ -70,7 +70,6 @@ public class SettingsScreen extends Screen {
     public SettingsScreen(Screen parent) {
         super(Component.translatable("gui.weatherforecast.settings.title"));
         this.parent = parent;
-        this.previousBlur = MenuBlurHelper.disableAndGetPrevious();
     }
 
     @Override
@@ -585,8 +584,14 @@ public class SettingsScreen extends Screen {
     }
 
     @Override
+    public void added() {
+        // Runs each time this screen is shown, after the screen it replaces gave the blur back.
+        previousBlur = MenuBlurHelper.disableAndGetPrevious();
+    }
+
+    @Override
     public void removed() {
-        // This undoes the blur change made in the constructor, restoring the value it saved.
+        // This undoes the blur change made in added(), restoring the value it saved.
         MenuBlurHelper.restore(previousBlur);
         super.removed();
     }

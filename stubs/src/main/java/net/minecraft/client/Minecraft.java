@@ -41,6 +41,7 @@ public class Minecraft {
         }
         this.screen = screen;
         if (screen != null) {
+            screen.added();
             screen.init(this, guiWidth, guiHeight);
         }
     }

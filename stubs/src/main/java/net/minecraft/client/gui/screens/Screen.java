@@ -145,4 +145,7 @@ public abstract class Screen implements Renderable {
 
     public void removed() {
     }
+
+    public void added() {
+    }
 }
