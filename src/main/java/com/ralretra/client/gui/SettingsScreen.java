@@ -126,11 +126,14 @@ public class SettingsScreen extends Screen {
         addSectionHeader(relY, "gui.weatherforecast.settings.section_location");
         relY += HEADER_ROW_H;
 
+        // The typed query is carried over into the rebuilt box.
+        String query = citySearchBox == null ? "" : citySearchBox.getValue();
         // The box leaves 66 px on the right: a 60 px search button plus a 6 px gap.
         citySearchBox = new EditBox(this.font, contentX, 0, CONTENT_WIDTH - 66, 20,
                 Component.translatable("gui.weatherforecast.settings.city_search"));
         citySearchBox.setMaxLength(64);
         citySearchBox.setHint(Component.translatable("gui.weatherforecast.settings.city_search"));
+        citySearchBox.setValue(query);
         addWidget(citySearchBox, relY);
 
         Button searchButton = Button.builder(
