@@ -349,10 +349,11 @@ public class SettingsScreen extends Screen {
 
             graphics.fill(trackX, trackTop, trackX + 2, trackBottom, 0x40FFFFFF);
 
-            // The thumb shrinks as content grows, with a 10 px minimum. For example, a 188 px
-            // track with 300 px of content gives 188 * 188 / 300 = 117. contentHeight is never 0
-            // here, because the layout always adds several rows.
-            int thumbHeight = Math.max(10, trackHeight * trackHeight / contentHeight);
+            // The thumb shrinks as content grows, with a 10 px minimum, and fills the track while
+            // the content fits. For example, a 188 px track with 300 px of content gives
+            // 188 * 188 / 300 = 117. contentHeight is never 0 here, because the layout always adds
+            // several rows.
+            int thumbHeight = Math.min(trackHeight, Math.max(10, trackHeight * trackHeight / contentHeight));
             // The thumb moves in proportion to scrollOffset over maxScroll, from trackTop at 0 to
             // trackBottom - thumbHeight at the maximum.
             int thumbY = trackTop + (int) ((trackHeight - thumbHeight) * ((float) scrollOffset / maxScroll));
