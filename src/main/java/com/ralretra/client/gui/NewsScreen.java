@@ -320,8 +320,10 @@ public class NewsScreen extends Screen {
                 }
             }
             case MORE_MODS -> {
-                y = drawWrapped(graphics, Component.translatable("gui.weatherforecast.news.more_mods_text"), centerX, y, 0xFFFFFF);
-                y += 8;
+                drawWrapped(graphics, Component.translatable("gui.weatherforecast.news.more_mods_text"), centerX, y, 0xFFFFFF);
+                // Cards start at the fixed CONTENT_TOP + 20 that the click test and the profile
+                // button use, however the intro wraps.
+                y = CONTENT_TOP + 20 - this.scrollOffset;
                 for (ModEntry mod : MODS) {
                     drawModCard(graphics, mod, centerX, y, mouseX, mouseY);
                     y += CARD_HEIGHT + CARD_GAP;
