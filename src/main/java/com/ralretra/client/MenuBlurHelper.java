@@ -38,11 +38,8 @@ public final class MenuBlurHelper {
      * @param previousValue The blurriness value to restore.
      */
     public static void restore(int previousValue) {
-        // Pass exactly the value returned by disableAndGetPrevious(). A screen that found blur already
-        // off (another screen of the mod turned it off) has nothing to give back: writing its 0 would
-        // overwrite the player's value that the other screen restored.
-        if (previousValue != 0) {
-            Minecraft.getInstance().options.menuBackgroundBlurriness().set(previousValue);
-        }
+        // Sets the option unconditionally. Pass exactly the value returned by
+        // disableAndGetPrevious(), or the player's setting is overwritten.
+        Minecraft.getInstance().options.menuBackgroundBlurriness().set(previousValue);
     }
 }
