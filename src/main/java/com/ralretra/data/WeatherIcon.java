@@ -1,5 +1,7 @@
 package com.ralretra.data;
 
+import com.ralretra.WeatherForecastMod;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -78,7 +80,7 @@ public enum WeatherIcon {
         // The texture name is the lowercased constant, e.g. HEAVY_RAIN -> heavy_rain.png. Renaming
         // a constant means renaming its PNG.
         String fileName = name().toLowerCase(Locale.ROOT);
-        return ResourceLocation.fromNamespaceAndPath("weatherforecast", "textures/gui/weather/" + fileName + ".png");
+        return ResourceLocation.fromNamespaceAndPath(WeatherForecastMod.MOD_ID, "textures/gui/weather/" + fileName + ".png");
     }
 
     public static WeatherIcon fromWmoCode(int code) {

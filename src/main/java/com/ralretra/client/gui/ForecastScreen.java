@@ -1,6 +1,7 @@
 package com.ralretra.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.ralretra.WeatherForecastMod;
 import com.ralretra.WeatherState;
 import com.ralretra.client.IconButton;
 import com.ralretra.client.IconRenderer;
@@ -26,13 +27,13 @@ import net.minecraft.resources.ResourceLocation;
 public class ForecastScreen extends Screen {
 
     private static final ResourceLocation SETTINGS_ICON_TEXTURE =
-        ResourceLocation.fromNamespaceAndPath("weatherforecast", "textures/gui/settings_icon.png");
+        ResourceLocation.fromNamespaceAndPath(WeatherForecastMod.MOD_ID, "textures/gui/settings_icon.png");
     private static final ResourceLocation SETTINGS_ICON_HOVERED_TEXTURE =
-        ResourceLocation.fromNamespaceAndPath("weatherforecast", "textures/gui/settings_icon_white.png");
+        ResourceLocation.fromNamespaceAndPath(WeatherForecastMod.MOD_ID, "textures/gui/settings_icon_white.png");
     private static final ResourceLocation NEWS_ICON_TEXTURE =
-        ResourceLocation.fromNamespaceAndPath("weatherforecast", "textures/gui/news_icon.png");
+        ResourceLocation.fromNamespaceAndPath(WeatherForecastMod.MOD_ID, "textures/gui/news_icon.png");
     private static final ResourceLocation NEWS_ICON_HOVERED_TEXTURE =
-        ResourceLocation.fromNamespaceAndPath("weatherforecast", "textures/gui/news_icon_hover.png");
+        ResourceLocation.fromNamespaceAndPath(WeatherForecastMod.MOD_ID, "textures/gui/news_icon_hover.png");
 
     /**
      * Blur is switched off while this screen is shown; the value returned in added() is handed back

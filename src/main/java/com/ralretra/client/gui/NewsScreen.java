@@ -1,6 +1,7 @@
 package com.ralretra.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.ralretra.WeatherForecastMod;
 import com.ralretra.client.IconButton;
 import com.ralretra.client.MenuBackground;
 import com.ralretra.client.MenuBlurHelper;
@@ -28,7 +29,7 @@ import net.minecraft.util.FormattedCharSequence;
 public class NewsScreen extends Screen {
 
     private static final ResourceLocation CROSS_TEXTURE = ResourceLocation.fromNamespaceAndPath(
-            "weatherforecast", "textures/gui/cross.png");
+            WeatherForecastMod.MOD_ID, "textures/gui/cross.png");
     private static final String CURSEFORGE_PROFILE_URL =
             "https://www.curseforge.com/members/example-author/projects";
     private static final String MODRINTH_PROJECT_SLUG = "in-game-weather-forecast";

@@ -1,6 +1,7 @@
 package com.ralretra.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.ralretra.WeatherForecastMod;
 import com.ralretra.WeatherState;
 import com.ralretra.client.IconButton;
 import com.ralretra.client.IntSlider;
@@ -39,7 +40,7 @@ public class SettingsScreen extends Screen {
     private static final int EXTRA_SCROLL = 24;
 
     private static final ResourceLocation CROSS_TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("weatherforecast", "textures/gui/cross.png");
+            ResourceLocation.fromNamespaceAndPath(WeatherForecastMod.MOD_ID, "textures/gui/cross.png");
     private static final int CLOSE_BUTTON_SIZE = 16;
 
     private static final int CONTENT_WIDTH = 230;
