@@ -26,6 +26,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The settings (config) screen.
  * Contains the city search and all display options.
@@ -143,7 +145,7 @@ public class SettingsScreen extends Screen {
                 .bounds(contentX + CONTENT_WIDTH - 60, 0, 60, 20)
                 .build();
         addWidget(searchButton, relY);
-        relY += 22;
+        relY += WIDGET_ROW_H;
 
         // Results / status
         if (!lastResults.isEmpty()) {
@@ -211,7 +213,7 @@ public class SettingsScreen extends Screen {
         addWidget(new IntSlider(columnRight, 0, COLUMN_WIDTH, 18, 0, 255,
                 config.hudBackgroundAlpha,
                 v -> Component.translatable("gui.weatherforecast.settings.hud_bg_opacity")
-                        .append(": ").append(Component.literal(Math.round(v * 100f / 255f) + "%")),
+                        .append(": ").append(Component.literal(ColorPalette.labelForAlpha(v))),
                 v -> config.hudBackgroundAlpha = v,
                 ConfigManager::save), relY);
         relY += WIDGET_ROW_H;
@@ -567,9 +569,9 @@ public class SettingsScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 257 and 335 are the GLFW codes for Enter and keypad Enter. They start a search only
-        // while the city box has focus; otherwise the key goes to the default handling.
-        if (citySearchBox.isFocused() && (keyCode == 257 || keyCode == 335)) {
+        // Enter and keypad Enter start a search only while the city box has focus; otherwise the
+        // key goes to the default handling.
+        if (citySearchBox.isFocused() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             doSearch();
             return true;
         }
