@@ -92,11 +92,9 @@ public final class CurseForgeClient {
                     if (v > 10_000_000_000L) return v / 1000L;
                     return v;
                 } else {
-                    String s = el.getAsString();
                     // Non-numeric values must be ISO-8601 instants. A parse failure is swallowed
                     // and the next field name is tried.
-                    Instant instant = Instant.parse(s);
-                    return instant.getEpochSecond();
+                    return Instant.parse(el.getAsString()).getEpochSecond();
                 }
             } catch (Exception ignored) {
             }
