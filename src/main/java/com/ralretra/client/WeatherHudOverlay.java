@@ -254,5 +254,6 @@ public final class WeatherHudOverlay {
         }
 
         // Must pair with pushPose() above.
-        pose.popPose();    }
+        pose.popPose();
+    }
 }
